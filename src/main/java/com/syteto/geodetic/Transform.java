@@ -233,8 +233,7 @@ public class Transform {
         System.out.print("比例:"+String.valueOf(tf.getScale())+"\n");
         System.out.print("第一点原始经纬度坐标:\n");
         System.out.print("x:"+String.valueOf(degree2ddmmmm(longlat0.get(0)))+"\n"+"y:"+String.valueOf(degree2ddmmmm(longlat0.get(1)))+"\n"+"z:"+String.valueOf(longlat0.get(2))+"\n");
-        // X and Y are passed swapped compared with local0.
-        Point3d local = new Point3d(src[1],src[0],0.0d);
+        Point3d local = new Point3d(src[0],src[1],0.0d);
         Point3d longlat = tf.local2longlat(local);
         System.out.print("第一点转换经纬度坐标:\n");
         System.out.print("x:"+String.valueOf(degree2ddmmmm(longlat.get(0)))+"\n"+"y:"+String.valueOf(degree2ddmmmm(longlat.get(1)))+"\n"+"z:"+String.valueOf(longlat.get(2))+"\n");
@@ -251,7 +250,7 @@ public class Transform {
         System.out.print("x:"+String.valueOf(target.get(0))+"\n"+"y:"+String.valueOf(target.get(1))+"\n"+"z:"+String.valueOf(target.get(2))+"\n");
         System.out.print("第二点原始经纬度坐标:\n");
         System.out.print("x:"+String.valueOf(degree2ddmmmm(longlat1.get(0)))+"\n"+"y:"+String.valueOf(degree2ddmmmm(longlat1.get(1)))+"\n"+"z:"+String.valueOf(longlat0.get(2))+"\n");
-        local = new Point3d(src[5],src[4],0.0d);
+        local = new Point3d(src[4],src[5],0.0d);
         longlat = tf.local2longlat(local);
         System.out.print("第二点转换经纬度坐标:\n");
         System.out.print("x:"+String.valueOf(degree2ddmmmm(longlat.get(0)))+"\n"+"y:"+String.valueOf(degree2ddmmmm(longlat.get(1)))+"\n"+"z:"+String.valueOf(longlat.get(2))+"\n");
