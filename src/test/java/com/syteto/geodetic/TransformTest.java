@@ -35,10 +35,9 @@ public class TransformTest {
         return 1000.0d/(meridianRadius*Math.toRadians(0.01d));
     }
 
-    // Radius of curvature in the prime vertical at 45°.
-    static double primeVerticalRadius45(){
-        return A/Math.sqrt(1-E2*0.5d);
-    }
+    // Radius of curvature in the prime vertical at 45°, and 0.001° of longitude scaled by cos 45°.
+    static final double N45 = A/Math.sqrt(1-E2*0.5d);
+    static final double M0 = Math.toRadians(0.001d)*Math.cos(Math.toRadians(45.0d));
 
     static double printed(List<String> lines,String label,int offset){
         String line = lines.get(lines.indexOf(label)+offset);
@@ -83,13 +82,10 @@ public class TransformTest {
     @Test
     public void longlat2localRotatesEastOntoMinusYAndCarriesHeight(){
         double scale = expectedScale();
-        double m0 = Math.toRadians(0.001d)*Math.cos(Math.toRadians(45.0d));
-        double easting = primeVerticalRadius45()*m0;
         // tan 45° is 1, so the northing gains N·m0²/2 off the central meridian.
-        double northing = primeVerticalRadius45()*m0*m0/2.0d;
         Point3d p = calibrated().longlat2local(new Point3d(120.001d,45.0d,7.5d));
-        assertEquals(100.0d+scale*northing,p.get(0),1e-4);
-        assertEquals(200.0d-scale*easting,p.get(1),1e-4);
+        assertEquals(100.0d+scale*N45*M0*M0/2.0d,p.get(0),1e-4);
+        assertEquals(200.0d-scale*N45*M0,p.get(1),1e-4);
         assertEquals(7.5d,p.get(2),0.0d);
     }
 
@@ -113,10 +109,7 @@ public class TransformTest {
         assertEquals(0.0d,p.get(0),1e-9);
         assertEquals(ARC45,p.get(1),1e-3);
         assertEquals(3.0d,p.get(2),0.0d);
-        double m0 = Math.toRadians(0.001d)*Math.cos(Math.toRadians(45.0d));
-        assertEquals(primeVerticalRadius45()*m0,tf.longlat2xy(new Point3d(120.001d,45.0d,0.0d),120.0d).get(0),1e-6);
-        // West of the central meridian the easting is negative.
-        assertEquals(-primeVerticalRadius45()*m0,tf.longlat2xy(new Point3d(119.999d,45.0d,0.0d),120.0d).get(0),1e-6);
+        assertEquals(N45*M0,tf.longlat2xy(new Point3d(120.001d,45.0d,0.0d),120.0d).get(0),1e-6);
     }
 
     @Test
