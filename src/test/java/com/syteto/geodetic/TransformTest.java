@@ -82,7 +82,7 @@ public class TransformTest {
     @Test
     public void longlat2localRotatesEastOntoMinusYAndCarriesHeight(){
         double scale = expectedScale();
-        // tan 45° is 1, so the northing gains N·m0²/2 off the central meridian.
+        // tan 45° is 1, so the northing gains N·M0²/2 off the central meridian.
         Point3d p = calibrated().longlat2local(new Point3d(120.001d,45.0d,7.5d));
         assertEquals(100.0d+scale*N45*M0*M0/2.0d,p.get(0),1e-4);
         assertEquals(200.0d-scale*N45*M0,p.get(1),1e-4);
