@@ -243,11 +243,13 @@ public class Transform {
         System.out.print("第一点转换平面坐标:\n");
         System.out.print("x:"+String.valueOf(target.get(0))+"\n"+"y:"+String.valueOf(target.get(1))+"\n"+"z:"+String.valueOf(target.get(2))+"\n");
         // With scale reset to 1, the second conversion shows the result with no scaling, for
-        // comparison.
+        // comparison; the calibrated scale is restored afterwards.
+        double scale = tf.getScale();
         tf.setScale(1);
         target = tf.longlat2local(source);
         System.out.print("第一点转换平面坐标:\n");
         System.out.print("x:"+String.valueOf(target.get(0))+"\n"+"y:"+String.valueOf(target.get(1))+"\n"+"z:"+String.valueOf(target.get(2))+"\n");
+        tf.setScale(scale);
         System.out.print("第二点原始经纬度坐标:\n");
         System.out.print("x:"+String.valueOf(degree2ddmmmm(longlat1.get(0)))+"\n"+"y:"+String.valueOf(degree2ddmmmm(longlat1.get(1)))+"\n"+"z:"+String.valueOf(longlat0.get(2))+"\n");
         local = new Point3d(src[4],src[5],0.0d);

@@ -54,8 +54,8 @@ public class Vector3d {
      * viewed down rotateAxis. A zero-length vector gives NaN.
      */
     public double angleTo(Vector3d T,Vector3d rotateAxis){
-        // Rounding can push the cosine slightly past ±1, and acos then returns NaN.
-        double dAngle = Math.acos(dotProduct(T)/(length()*T.length()));
+        // Rounding can push the cosine slightly past ±1, so it is clamped before acos.
+        double dAngle = Math.acos(Math.max(-1.0d,Math.min(1.0d,dotProduct(T)/(length()*T.length()))));
         // A negative cross product component along the axis means T lies clockwise, so the reflex
         // angle is used; the tolerance keeps nearly parallel vectors from flipping.
         if((rotateAxis.dotProduct(crossProduct(T))-0)<-0.0000001){
