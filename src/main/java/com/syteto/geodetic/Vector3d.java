@@ -58,8 +58,8 @@ public class Vector3d {
         double dAngle = Math.acos(Math.max(-1.0d,Math.min(1.0d,dotProduct(T)/(length()*T.length()))));
         // A negative cross product component along the axis means T lies clockwise, so the reflex
         // angle is used; the tolerance keeps nearly parallel vectors from flipping.
-        if((rotateAxis.dotProduct(crossProduct(T))-0)<-0.0000001){
-            dAngle = 2*Math.acos(-1.0d)-dAngle;
+        if(rotateAxis.dotProduct(crossProduct(T))<-0.0000001){
+            dAngle = 2*Util.PI-dAngle;
         }
         return dAngle;
     }
