@@ -171,7 +171,7 @@ public class Transform {
         Bf = Lb0+B2*Math.sin(2*Lb0)+B4*Math.sin(4*Lb0)+B6*Math.sin(6*Lb0)+B8*Math.sin(8*Lb0);
         cosBf = Math.cos(Bf);
         tf = Math.tan(Bf);
-        nf2 = ee*Math.pow(Math.cos(Bf),2)/(1-ee);
+        nf2 = ee*Math.pow(cosBf,2)/(1-ee);
         Vf2 = 1+nf2;
         Nf = a/Math.sqrt(1-ee*Math.pow(Math.sin(Bf),2));
         yN = ptIn.get(0)/Nf;
@@ -181,8 +181,7 @@ public class Transform {
 
         // Gives the longitude difference in radians from the central meridian; it is added back
         // below.
-        temp = 1/cosBf*yN-(1+2*tf*tf+nf2)*Math.pow(yN,3)/6/cosBf+(5+28*tf*tf+24*Math.pow(tf,4)+6*nf2+8*nf2*tf*tf)*Math.pow(yN,5)/120/cosBf;
-        L = temp;
+        L = 1/cosBf*yN-(1+2*tf*tf+nf2)*Math.pow(yN,3)/6/cosBf+(5+28*tf*tf+24*Math.pow(tf,4)+6*nf2+8*nf2*tf*tf)*Math.pow(yN,5)/120/cosBf;
         dCL = Util.Degree2Radian(centralMeridian);
         ptOut.set(1,Util.Radian2Degree(B));
         ptOut.set(0,Util.Radian2Degree(L+dCL));
@@ -197,21 +196,17 @@ public class Transform {
      * int cast truncates toward zero, so negative values keep their sign in both parts.
      */
     public static double ddmmmm2degree(double ddmmmm){
-        double degree = 0.0d;
         double dd = (int)(ddmmmm/100);
         double mmmm = (ddmmmm/100-dd)*100;
-        degree = dd+mmmm/60.0d;
-        return degree;
+        return dd+mmmm/60.0d;
     }
     /**
      * Inverse of ddmmmm2degree; e.g. 34.38749 gives 3423.2494.
      */
     public static double degree2ddmmmm(double degree){
-        double ddmmmm = 0.0d;
         double dd = (int)degree;
         double mmmm = (degree-dd)*60;
-        ddmmmm = dd*100+mmmm;
-        return ddmmmm;
+        return dd*100+mmmm;
     }
 
     public static void test(){
